@@ -1,0 +1,47 @@
+package app.ads.ui;
+
+import android.os.CountDownTimer;
+
+import com.torbetec.flashlight.ui.MainActivity;
+
+/**
+ * Drives the main screen's countdown bar and mm:ss label.
+ */
+public class MainCountdownTimer extends CountDownTimer {
+	
+		public final MainActivity activity;
+		public final int minutes;
+		
+		public MainCountdownTimer(MainActivity activity, long totalTime,
+				long remainingTime, int minutes) {
+			super(totalTime, remainingTime);
+			this.activity = activity;
+			this.minutes = minutes;
+		}
+
+		@Override
+		public void onFinish() {
+			// The running flag is cleared only when the sign-in check passes.
+			if (MainActivity.isSignedInStatic(activity)) {
+				this.activity.setTimerRunning(false);
+			}
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			// Let us calculate how many minutes and seconds are left.
+			long totalSecs = millisUntilFinished / 1000;
+			// The bar's range is the full period in seconds, so progress falls towards zero.
+			this.activity.progressBar.setMax(minutes * 60);
+			this.activity.progressBar.setProgress((int) totalSecs);
+			// Shadows the field; for 125000 ms left this gives 2 minutes and 5 seconds, shown as
+			// "02:05".
+			long minutes = (totalSecs / 60);
+			long seconds = totalSecs % 60;
+			this.activity.timerText.setText(String.format("%02d", minutes) + ":"
+					+ String.format("%02d", seconds));
+
+		}
+		
+
+}
