@@ -6,6 +6,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AppPreferences;
@@ -54,18 +55,18 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
             View centerItem = triggerRecyclerView.getCenterView();
             // centerItem may be null when no view is centered. In that case the position falls
             // back to NO_POSITION, but the block below still dereferences centerItem.
-            RecyclerView.ViewHolder vh = RecyclerView.L(centerItem);
-            int centerPosition = (vh != null) ? vh.e() : RecyclerView.NO_POSITION;
+            RecyclerView.ViewHolder vh = (centerItem != null) ? rv.getChildViewHolder(centerItem) : null;
+            int centerPosition = (vh != null) ? vh.getAdapterPosition() : RecyclerView.NO_POSITION;
             // The mode is applied only when the centered position differs from the one seen at the
             // last idle. Repeated idles on the same item therefore cause no feedback or restart.
             if (triggerRecyclerView.centerChangeListener != null && centerPosition != triggerRecyclerView.lastCenterPosition) {
                 // The previously highlighted item goes back to silver with rectangle1 before the
-                // new one turns green with rectangle2. The t() call returns null when that item is
+                // new one turns green with rectangle2. The findViewByPosition() call returns null when that item is
                 // scrolled out of view, and then nothing is repainted.
                 if ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex != centerPosition) {
-                    View view = (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).triggerRecycler.getLayoutManager().t((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex);
+                    View view = (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).triggerRecycler.getLayoutManager().findViewByPosition((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex);
                     if (view != null) {
-                        ((TextView) view.findViewById(R.id.item_tview)).setTextColor(c.i.e.a.a((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity), R.color.silver));
+                        ((TextView) view.findViewById(R.id.item_tview)).setTextColor(ContextCompat.getColor((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity), R.color.silver));
                         view.findViewById(R.id.circle_view).setBackgroundResource(R.drawable.rectangle1);
                     }
                 }
@@ -73,7 +74,7 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
                 (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isMultiMode = true;
 
                 ((TextView) centerItem.findViewById(R.id.item_tview))
-                        .setTextColor(c.i.e.a.a((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity), R.color.green));
+                        .setTextColor(ContextCompat.getColor((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity), R.color.green));
                 centerItem.findViewById(R.id.circle_view).setBackgroundResource(R.drawable.rectangle2);
                 (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex = centerPosition;
                 // The default period is 50 and stays 50 for positions whose remainder is 0 or 1.

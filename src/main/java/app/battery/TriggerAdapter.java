@@ -13,6 +13,11 @@ import java.util.List;
 
 public class TriggerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<String> items;
+    // Ends the app's process.
+    public static void exitApp() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
     public TriggerAdapter(List<String> triggers) {
         items = triggers;
     }

@@ -87,4 +87,66 @@ public class AppPreferences {
 		editor.commit();
 	}
 
+	public boolean getProximity() {
+		return prefs.getBoolean("Proximity", false);
+	}
+
+	public void setProximity(final boolean proximity) {
+		editor.putBoolean("Proximity", proximity);
+		editor.commit();
+	}
+
+	public boolean getStartUp() {
+		return prefs.getBoolean("startupkey", false);
+	}
+
+	public void setStartUp(final boolean startUp) {
+		editor.putBoolean("startupkey", startUp);
+		editor.commit();
+	}
+
+	public void setVibrateKey(final boolean vibrateKey) {
+		editor.putBoolean("VibrateKey", vibrateKey);
+		editor.commit();
+	}
+
+	public void setSoundKey(final boolean soundKey) {
+		editor.putBoolean("SoundKey", soundKey);
+		editor.commit();
+	}
+
+	public void setShakeKey(final boolean shakeKey) {
+		editor.putBoolean("ShakeKey", shakeKey);
+		editor.commit();
+	}
+
+	public void setSensitivity(final int sensitivity) {
+		editor.putInt("Sensitivity", sensitivity);
+		editor.commit();
+	}
+
+	public void setShakeCount(final int shakeCount) {
+		editor.putInt("ShakeCount", shakeCount);
+		editor.commit();
+	}
+
+	public void setPowerAction(final int powerAction) {
+		editor.putInt("PowerAction", powerAction);
+		editor.commit();
+	}
+
+	public boolean getLanguageChange() {
+		return prefs.getBoolean("LanguageChange", false);
+	}
+
+	// The chosen language's code, or null while none was chosen (the device's language applies).
+	public String getLanguage() {
+		return prefs.getString("Language", null);
+	}
+
+	public void setLanguage(final String language) {
+		editor.putString("Language", language);
+		editor.commit();
+	}
+
 }

@@ -6,8 +6,8 @@ import android.os.RemoteException;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.battery.helper.AdHelper;
-import d.c.b.a.d.a;
+import app.flashlight.core.util.AdHelper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import d.c.b.a.f.a.o52;
 import d.c.b.a.f.a.zi1;
 
@@ -71,8 +71,8 @@ public class StringHelper {
     /**
      * The parcel is recycled here, so callers must not read from or reuse it after this call.
      */
-    public static a readBinder(Parcel parcel) {
-        a binder = a.a_2.X0(parcel.readStrongBinder());
+    public static IObjectWrapper readBinder(Parcel parcel) {
+        IObjectWrapper binder = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return binder;
     }
@@ -89,11 +89,11 @@ public class StringHelper {
         return new StringBuilder(capacity).append(a).append(b).append(c).toString();
     }
     /**
-     * Appends whatever obj.A() returns to the caller's builder, which is mutated and also returned
+     * Appends obj.getTag() to the caller's builder, which is mutated and also returned
      * as a string.
      */
     public static String appendViewTag(RecyclerView obj, StringBuilder builder) {
-        builder.append(obj.A());
+        builder.append(obj.getTag());
         return builder.toString();
     }
     /**

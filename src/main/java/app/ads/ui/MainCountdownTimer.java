@@ -22,7 +22,7 @@ public class MainCountdownTimer extends CountDownTimer {
 		@Override
 		public void onFinish() {
 			// The running flag is cleared only when the sign-in check passes.
-			if (MainActivity.isSignedInStatic(activity)) {
+			if (activity.isSignedIn()) {
 				this.activity.setTimerRunning(false);
 			}
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.prefs.AppPreferences;
-import c.b.k.q;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.torbetec.flashlight.R;
 
@@ -41,7 +41,7 @@ public class RateDialog {
     public LinearLayout ratePlayButtonLayout;
     public CheckBox checkBox;
     public int selectedRating = 0;
-    public q dialog;
+    public AppCompatDialog dialog;
 
     /*
      * Set up all the ui elements, load strings and images and add the
@@ -50,7 +50,7 @@ public class RateDialog {
     public void showRateDialog(final Context context, boolean isFeedback) {
 
 
-        dialog = new q(context, 0);
+        dialog = new AppCompatDialog(context, 0);
         // The dialog is not cancelable, so it closes only through the cancel buttons or the submit
         // paths.
         dialog.setCancelable(false);

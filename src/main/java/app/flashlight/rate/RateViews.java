@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.k.q;
+import androidx.appcompat.app.AppCompatDialog;
 
 /*
  * This class holds the views of the dialog
@@ -18,6 +18,6 @@ public class RateViews {
     public TextView positiveButton;
     public TextView negativeButton;
     public ImageView icon;
-    public q dialog;
+    public AppCompatDialog dialog;
     public LinearLayout container;
 }

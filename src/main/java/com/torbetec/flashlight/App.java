@@ -1,23 +1,22 @@
 package com.torbetec.flashlight;
 
-import c.p.f;
+import androidx.multidex.MultiDexApplication;
 
-import d.c.b.a.i.i;
-import d.c.d.s.g;
-import d.c.d.s.p.k;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.HashMap;
 
 import app.prefs.MainThreadGuard;
 
-public class App extends f {
+public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        MainThreadGuard.install(this);
+        MainThreadGuard.guard(this);
         // Defaults below apply until fetched values are activated; all are strings, including the
         // "false" flag.
-        g config = g.b();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         HashMap<String, Object> map = new HashMap<>();
         map.put("isUpdate", "false");
         map.put("update_url", "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
@@ -25,13 +24,12 @@ public class App extends f {
         map.put("update_notes1", "Update version is  better than!");
         map.put("update_notes2", "Update version is  better than!");
         map.put("update_notes3", "Update version is  better than!");
-        config.d(map);
-        // After a successful first fetch, fetch again using the stored minimum fetch interval
-        config.a(5L).b((i<Void> fetchTask) -> {
-            if (fetchTask.h()) {
-                k fetchHandler = config.f_3;
-                long minimumFetchInterval = fetchHandler.h.a.getLong("minimum_fetch_interval_in_seconds", k.j);
-                fetchHandler.f.b().e(fetchHandler.c, cacheTask -> k.b(fetchHandler, minimumFetchInterval, cacheTask)).i(d.c.d.s.d_2.a_4).j(config.b, new d.c.d.s.b_2(config));
+        config.setDefaults(map);
+        // After a successful first fetch, fetch again using the stored minimum fetch interval and
+        // activate the fetched values
+        config.fetch(5L).addOnCompleteListener((Task<Void> fetchTask) -> {
+            if (fetchTask.isSuccessful()) {
+                config.fetchAndActivate();
             }
         });
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.torbetec.flashlight.ui.ScreenActivity;
 
-import lib.flash.core.battery.AdHelper;
+import app.flashlight.core.util.AdHelper;
 import torch.TorchManager;
 import torch.driver.TorchDriver;
 

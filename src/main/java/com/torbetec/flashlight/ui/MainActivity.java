@@ -46,7 +46,7 @@ import app.prefs.AppPreferences;
 import app.prefs.MainThreadGuard;
 import torch.TorchManager;
 import torch.driver.TorchDriver;
-import app.core.flashlight.util.AdHelper;
+import app.flashlight.core.util.AdHelper;
 
 import com.torbetec.flashlight.ClickFlashWidget;
 import com.torbetec.flashlight.R;
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.initialize(this);
+		MainThreadGuard.guard(this);
 		this.setContentView(R.layout.main_contant);
 		boolean update = false;
 
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// On launch, the optional startup action runs only when the torch is not already active,
 		// so reopening the app never switches a lit torch off.
-		if (AppPreferences.getInstance(this).preferences.getBoolean("startupkey", false) && !this.isSignedIn())
+		if (AppPreferences.getInstance(this).prefs.getBoolean("startupkey", false) && !this.isSignedIn())
 			switch (AppPreferences.getInstance(this).getPowerAction()) {
 			case 0:
 				this.setTimerRunning(true);
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
 		for (int i = 0; i <= 9; i++) list.add(i + "");
 		triggerRecycler.setAdapter(new TriggerAdapter(list));
 
-		triggerRecycler.setOnViewSelectedListener(new TriggerRecyclerView.OnCenterChangeListener() {});
+		triggerRecycler.setOnViewSelectedListener(new CenterChangeHandler(this));
 		triggerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// Scroll state 1 means dragging starts: the centred item loses its highlight and
@@ -348,20 +348,20 @@ public class MainActivity extends AppCompatActivity {
 				if (newState == 1) if (MainActivity.this.currentIndex > 0) {
 					MainActivity.this.selectedIndex = MainActivity.this.currentIndex;
 					View view = MainActivity.this.triggerRecycler.getLayoutManager()
-							.t(MainActivity.this.currentIndex);
+							.findViewByPosition(MainActivity.this.currentIndex);
 					if (view != null) {
 						((TextView) view.findViewById(R.id.item_tview))
-								.setTextColor(ContextCompat.a(MainActivity.this, R.color.silver));
+								.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.silver));
 						view.findViewById(R.id.circle_view).setBackgroundResource(R.drawable.rectangle1);
 					}
 					MainActivity.this.hasChanged = true;
 				}
 				if (newState == 0) if (MainActivity.this.selectedIndex == MainActivity.this.currentIndex) {
 					View view = MainActivity.this.triggerRecycler.getLayoutManager()
-							.t(MainActivity.this.currentIndex);
+							.findViewByPosition(MainActivity.this.currentIndex);
 					if (view != null) {
 						((TextView) view.findViewById(R.id.item_tview))
-								.setTextColor(ContextCompat.a(MainActivity.this, R.color.green));
+								.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.green));
 						view.findViewById(R.id.circle_view).setBackgroundResource(R.drawable.rectangle2);
 					}
 				}
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
 		// The pin-widget prompt is offered only on the first launch, and only on API 26+ launchers
 		// that support it. The flag is cleared whether or not the prompt appeared, so it is never
 		// asked again.
-		if (AppPreferences.getInstance(this).preferences.getBoolean("FirstTime_widget", true)) {
+		if (AppPreferences.getInstance(this).prefs.getBoolean("FirstTime_widget", true)) {
 			final AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(this);
 			final ComponentName myProvider = new ComponentName(this, ClickFlashWidget.class);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -389,12 +389,12 @@ public class MainActivity extends AppCompatActivity {
 			appPreferences.editor.commit();
 		}
 
-		this.ratingCount = AppPreferences.getInstance(this).preferences.getInt("Rating", 0);
+		this.ratingCount = AppPreferences.getInstance(this).prefs.getInt("Rating", 0);
 		// The rating dialog appears when the launch counter is exactly 10 or 30 and
 		// "RatingDisable" is still true, and the counter then resets to 0. Every other launch adds
 		// ratingStep.
 		if (this.ratingCount == 10 || this.ratingCount == 30) {
-			if (AppPreferences.getInstance(this).preferences.getBoolean("RatingDisable", true)) {
+			if (AppPreferences.getInstance(this).prefs.getBoolean("RatingDisable", true)) {
 				new RateDialog().showRateDialog(this, false);
 				AppPreferences.getInstance(this).setRating(0);
 			}
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onResume();
 		// After a language change the activity restarts itself so the new resources load, and the
 		// flag is cleared first so the restart does not loop.
-		if (AppPreferences.getInstance(this).preferences.getBoolean("LanguageChange", false)) {
+		if (AppPreferences.getInstance(this).prefs.getBoolean("LanguageChange", false)) {
 			AppPreferences.getInstance(this).setLanguageChange(false);
 			this.finish();
 			this.startActivity(this.getIntent());
@@ -484,9 +484,9 @@ public class MainActivity extends AppCompatActivity {
 			if (on_off < 2) {
 				// The new state is 1 only if it was 0 and turnOnFlash reports success; in every
 				// other case 0 is written and pushed to the widget.
-				final int state = (on_off == 0 && widget.turnOnFlash(MainActivity.this)) ? 1 : 0;
+				final int state = (on_off == 0 && widget.isFlashlightOn(MainActivity.this)) ? 1 : 0;
 				pref.edit().putInt(getString(R.string.on_off), state).apply();
-				widget.updateWidget(MainActivity.this, AppWidgetManager.getInstance(MainActivity.this), state);
+				widget.refreshWidget(MainActivity.this, AppWidgetManager.getInstance(MainActivity.this), state);
 			}
 		}
 		super.onStop();
@@ -535,6 +535,17 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 
+
+	/**
+	 * Hands the strobe wheel's centre changes to this screen.
+	 */
+	public static class CenterChangeHandler implements TriggerRecyclerView.OnCenterChangeListener {
+		public final MainActivity activity;
+
+		public CenterChangeHandler(MainActivity activity) {
+			this.activity = activity;
+		}
+	}
 
 	public class BatteryReceiver extends BroadcastReceiver {
 		private BatteryReceiver() {}

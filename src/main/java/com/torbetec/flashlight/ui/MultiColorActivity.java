@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.battery.AdHelper;
+import app.flashlight.core.util.AdHelper;
 import app.prefs.AppPreferences;
 import app.prefs.MainThreadGuard;
 
@@ -139,7 +139,7 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 		guideText.setText(text);
 		// The guide shows until its button is pressed once. The background is disabled while the
 		// guide is up.
-		if(AppPreferences.getInstance(this).preferences.getBoolean("FirstTime_MultiColorGuide", true)) {
+		if(AppPreferences.getInstance(this).prefs.getBoolean("FirstTime_MultiColorGuide", true)) {
 			guideLayout.setVisibility(View.VISIBLE);
 			backgroundLayout.setEnabled(false);
 		}

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import app.flashlight.core.ads.AdHelper;
+import app.flashlight.core.util.AdHelper;
 import purchase.dialog.PurchaseDialog;
 import purchase.host.PurchaseHost;
 import app.prefs.AppPreferences;
