@@ -28,7 +28,7 @@ public class ClickFlashWidget extends AppWidgetProvider {
      */
     public void toggleFlashlight(Context context) {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-            context.startActivity(new Intent(context, ScreenActivity.class));
+            context.startActivity(new Intent(context, ScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         } else {
             // Battery changed is sticky, so the current level comes back at once; -1 when the

@@ -2,6 +2,7 @@ package com.torbetec.flashlight;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,7 +21,7 @@ import torch.TorchManager;
 
 /** What a device gives the app before it starts: a battery broadcast and, if asked, a camera flash. */
 public final class Device {
-    public static Context context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
