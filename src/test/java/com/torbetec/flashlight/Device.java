@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.prefs.AppPreferences;
 import torch.TorchManager;
@@ -25,8 +26,9 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Clears the single instances an earlier test's application left behind. */
+    /** Clears the single instances an earlier test's application left behind; sounds can play. */
     public static void fresh() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
         AppPreferences.instance = null;
         TorchManager.instance = null;
     }
