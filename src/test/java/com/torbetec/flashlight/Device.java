@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
@@ -48,6 +49,11 @@ public final class Device {
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         CameraManager cameraManager = (CameraManager) context().getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameraManager).addCamera("0", characteristics);
+        try {
+            cameraManager.setTorchMode("0", false);
+        } catch (CameraAccessException e) {
+            throw new AssertionError(e);
+        }
         return cameraManager;
     }
 
