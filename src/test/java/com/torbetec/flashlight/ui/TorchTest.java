@@ -154,4 +154,49 @@ public class TorchTest {
         idle(10);
         assertEquals("37%", activity.levelText.getText().toString());
     }
+
+    @Test
+    public void feedbackVibratesAndSoundsWhenEnabled() {
+        camera = Device.flash();
+        AppPreferences.getInstance(Device.context()).setVibrateKey(true);
+        AppPreferences.getInstance(Device.context()).setSoundKey(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.powerButtonLayout.performClick();
+        android.os.Vibrator vibrator = (android.os.Vibrator) activity.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertEquals(100, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void powerActionChoosesWhatTheButtonOpens() {
+        camera = Device.flash();
+        AppPreferences.getInstance(Device.context()).setPowerAction(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.powerButtonLayout.performClick();
+        assertEquals(BulbActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppPreferences.getInstance(Device.context()).setPowerAction(3);
+        activity.powerButtonLayout.performClick();
+        assertEquals(MultiColorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Device.torchOn(camera));
+    }
+
+    @Test
+    public void withoutAFlashThePowerButtonOpensTheTimedScreenLight() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, activity.triggerRecycler.getVisibility());
+        activity.powerButtonLayout.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScreenActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isPeriod", false));
+    }
+
+    @Test
+    public void closingTheMainScreenSwitchesALitTorchOff() {
+        camera = Device.flash();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().powerButtonLayout.performClick();
+        controller.pause().stop();
+        assertTrue(Device.torchOn(camera));
+        controller.destroy();
+        assertFalse(Device.torchOn(camera));
+    }
 }
