@@ -61,8 +61,8 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
             // last idle. Repeated idles on the same item therefore cause no feedback or restart.
             if (triggerRecyclerView.centerChangeListener != null && centerPosition != triggerRecyclerView.lastCenterPosition) {
                 // The previously highlighted item goes back to silver with rectangle1 before the
-                // new one turns green with rectangle2. The findViewByPosition() call returns null when that item is
-                // scrolled out of view, and then nothing is repainted.
+                // new one turns green with rectangle2. The findViewByPosition() call returns null
+                // when that item is scrolled out of view, and then nothing is repainted.
                 if ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex != centerPosition) {
                     View view = (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).triggerRecycler.getLayoutManager().findViewByPosition((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex);
                     if (view != null) {

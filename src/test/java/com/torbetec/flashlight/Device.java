@@ -10,6 +10,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +18,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import app.prefs.AppPreferences;
 import torch.TorchManager;
@@ -59,6 +62,11 @@ public final class Device {
 
     public static boolean torchOn(CameraManager cameraManager) {
         return shadowOf(cameraManager).getTorchMode("0");
+    }
+
+    /** Lets the main looper's clock run on by ms, as time passes on a device. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public static FirebaseRemoteConfig remoteConfig() {

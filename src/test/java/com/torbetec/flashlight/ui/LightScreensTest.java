@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +29,6 @@ public class LightScreensTest {
     @Before
     public void setUp() {
         Device.fresh();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static void touch(MultiColorActivity activity, int action, float x, float y) {
@@ -50,9 +43,9 @@ public class LightScreensTest {
         ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class, intent).setup().get();
         assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
         assertEquals(View.VISIBLE, activity.timerText.getVisibility());
-        idle(1500);
+        Device.idle(1500);
         assertEquals("00:58", activity.timerText.getText().toString());
-        idle(60000);
+        Device.idle(60000);
         assertTrue(activity.isFinishing());
     }
 
@@ -62,7 +55,7 @@ public class LightScreensTest {
         ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
         assertEquals(View.GONE, activity.timerText.getVisibility());
         assertEquals(View.GONE, activity.timerProgress.getVisibility());
-        idle(61000);
+        Device.idle(61000);
         assertFalse(activity.isFinishing());
     }
 
@@ -85,10 +78,10 @@ public class LightScreensTest {
         assertEquals(View.GONE, activity.guideLayout.getVisibility());
         assertFalse(AppPreferences.getInstance(activity).prefs.getBoolean("FirstTime_MultiColorGuide", true));
 
-        idle(350);
+        Device.idle(350);
         assertEquals(1, activity.colorSeekBar.getProgress());
         assertEquals(ContextCompat.getColor(activity, R.color.white), ((ColorDrawable) activity.backgroundLayout.getBackground()).getColor());
-        idle(350);
+        Device.idle(350);
         assertEquals(ContextCompat.getColor(activity, R.color.red), ((ColorDrawable) activity.backgroundLayout.getBackground()).getColor());
     }
 
@@ -103,7 +96,7 @@ public class LightScreensTest {
 
         touch(activity, MotionEvent.ACTION_DOWN, 100, 100);
         touch(activity, MotionEvent.ACTION_MOVE, 105, 200);
-        idle(500);
+        Device.idle(500);
         touch(activity, MotionEvent.ACTION_MOVE, 105, 220);
         touch(activity, MotionEvent.ACTION_UP, 105, 220);
         assertEquals("98%", activity.percentText.getText().toString());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class StrobeWheelTest {
     CameraManager camera;
@@ -38,10 +35,6 @@ public class StrobeWheelTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Scrolls the wheel until the next item whose position modulo 11 is remainder stops at the centre. */
     View centre(int remainder) {
         TriggerRecyclerView wheel = activity.triggerRecycler;
@@ -52,7 +45,7 @@ public class StrobeWheelTest {
         if (steps == 0) steps = 11;
         int dx = steps * now.getWidth() + (now.getLeft() + now.getRight()) / 2 - wheel.getWidth() / 2;
         wheel.smoothScrollBy(dx, 0);
-        idle(2000);
+        Device.idle(2000);
         View centred = wheel.getCenterView();
         assertEquals(remainder, wheel.getChildAdapterPosition(centred) % 11);
         return centred;
@@ -69,13 +62,13 @@ public class StrobeWheelTest {
 
         activity.powerButtonLayout.performClick();
         assertTrue(Device.torchOn(camera));
-        idle(500);
+        Device.idle(500);
         assertFalse(Device.torchOn(camera));
-        idle(500);
+        Device.idle(500);
         assertTrue(Device.torchOn(camera));
 
         activity.powerButtonLayout.performClick();
-        idle(1500);
+        Device.idle(1500);
         assertFalse(Device.torchOn(camera));
     }
 
@@ -85,7 +78,7 @@ public class StrobeWheelTest {
         assertEquals(50, activity.pollDelay);
         activity.powerButtonLayout.performClick();
         assertTrue(Device.torchOn(camera));
-        idle(50);
+        Device.idle(50);
         assertFalse(Device.torchOn(camera));
     }
 
@@ -94,7 +87,7 @@ public class StrobeWheelTest {
         centre(1);
         assertTrue(activity.isPeriodRunning);
         activity.powerButtonLayout.performClick();
-        idle(2000);
+        Device.idle(2000);
         assertTrue(Device.torchOn(camera));
     }
 

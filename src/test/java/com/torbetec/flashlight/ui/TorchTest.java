@@ -9,7 +9,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +38,6 @@ public class TorchTest {
         Device.battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static int drawnFrom(android.graphics.drawable.Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }
@@ -54,13 +47,13 @@ public class TorchTest {
         camera = Device.flash();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.powerButtonLayout.performClick();
-        idle(100);
+        Device.idle(100);
         assertTrue(Device.torchOn(camera));
         assertEquals(R.drawable.ic_led_on, drawnFrom(activity.ledImage.getBackground()));
         assertEquals(View.VISIBLE, activity.powerButtonImage.getVisibility());
 
         activity.powerButtonLayout.performClick();
-        idle(100);
+        Device.idle(100);
         assertFalse(Device.torchOn(camera));
         assertEquals(R.drawable.ic_led_off, drawnFrom(activity.ledImage.getBackground()));
         assertEquals(View.GONE, activity.powerButtonImage.getVisibility());
@@ -72,13 +65,13 @@ public class TorchTest {
         AppPreferences.getInstance(Device.context()).setAutoOffPeriod(1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.powerButtonLayout.performClick();
-        idle(1500);
+        Device.idle(1500);
         assertTrue(Device.torchOn(camera));
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
         assertEquals("00:58", activity.timerText.getText().toString());
         assertEquals(60, activity.progressBar.getMax());
 
-        idle(60000);
+        Device.idle(60000);
         assertFalse(Device.torchOn(camera));
     }
 
@@ -96,7 +89,7 @@ public class TorchTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(Device.context());
         int widgetId = shadowOf(manager).createWidget(ClickFlashWidget.class, R.layout.click_flash_widget);
         Device.context().sendBroadcast(new Intent("mobizone.flashlight"));
-        idle(10);
+        Device.idle(10);
         assertTrue(Device.torchOn(camera));
         ImageView image = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.main_widget_id);
         assertEquals(R.drawable.widget_on, drawnFrom(image.getDrawable()));
@@ -104,7 +97,7 @@ public class TorchTest {
 
         Device.battery(10, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         Device.context().sendBroadcast(new Intent("mobizone.flashlight"));
-        idle(10);
+        Device.idle(10);
         assertFalse(Device.torchOn(camera));
         image = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.main_widget_id);
         assertEquals(R.drawable.widget_off, drawnFrom(image.getDrawable()));
@@ -151,7 +144,7 @@ public class TorchTest {
     public void batteryLevelFollowsTheBroadcast() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.battery(37, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        idle(10);
+        Device.idle(10);
         assertEquals("37%", activity.levelText.getText().toString());
     }
 
