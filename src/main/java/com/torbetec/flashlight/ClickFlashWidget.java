@@ -33,7 +33,7 @@ public class ClickFlashWidget extends AppWidgetProvider {
         } else {
             // Battery changed is sticky, so the current level comes back at once; -1 when the
             // extra is missing.
-            Intent batteryStatus = context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            Intent batteryStatus = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             try {
                 Context resolved = AdHelper.resolve(context);
@@ -76,7 +76,7 @@ public class ClickFlashWidget extends AppWidgetProvider {
 
     public void refreshWidget(Context context, AppWidgetManager appWidgetManager, int state) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.click_flash_widget);
-        Intent batteryStatus = context.getApplicationContext().registerReceiver(this, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryStatus = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int battery = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         // At or below 7 percent battery the off image is shown regardless of state.
         remoteViews.setImageViewResource(R.id.main_widget_id, battery >= 8 && (state == 1 || isFlashlightOn(context)) ? R.drawable.widget_on : R.drawable.widget_off);

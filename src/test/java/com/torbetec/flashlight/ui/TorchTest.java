@@ -102,6 +102,8 @@ public class TorchTest {
         image = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.main_widget_id);
         assertEquals(R.drawable.widget_off, drawnFrom(image.getDrawable()));
         assertEquals(Device.context().getString(R.string.battery_low), ShadowToast.getTextOfLatestToast());
+        // reading the sticky battery level leaves no receiver behind
+        assertTrue(shadowOf(Device.context()).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test
