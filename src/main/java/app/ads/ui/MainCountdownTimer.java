@@ -1,6 +1,7 @@
 package app.ads.ui;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 import com.torbetec.flashlight.ui.MainActivity;
 
@@ -21,9 +22,13 @@ public class MainCountdownTimer extends CountDownTimer {
 
 		@Override
 		public void onFinish() {
-			// The running flag is cleared only when the sign-in check passes.
+			// A lit torch is switched off, which also hides the countdown; a torch already switched
+			// off elsewhere is left off and only the countdown is hidden.
 			if (activity.isSignedIn()) {
 				this.activity.setTimerRunning(false);
+			} else {
+				this.activity.progressBar.setVisibility(View.GONE);
+				this.activity.timerText.setVisibility(View.GONE);
 			}
 		}
 

@@ -76,6 +76,19 @@ public class TorchTest {
     }
 
     @Test
+    public void autoOffEndingAfterTheTorchWentOffElsewhereHidesTheCountdown() {
+        camera = Device.flash();
+        AppPreferences.getInstance(Device.context()).setAutoOffPeriod(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.powerButtonLayout.performClick();
+        Device.context().sendBroadcast(new Intent("mobizone.flashlight"));
+        Device.idle(61000);
+        assertFalse(Device.torchOn(camera));
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertEquals(View.GONE, activity.timerText.getVisibility());
+    }
+
+    @Test
     public void startupActionLightsTheTorchOnLaunch() {
         camera = Device.flash();
         AppPreferences.getInstance(Device.context()).setStartUp(true);
