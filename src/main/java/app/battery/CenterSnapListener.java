@@ -54,12 +54,12 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
             // تشغيل onCenterChanged
             View centerItem = triggerRecyclerView.getCenterView();
             // centerItem may be null when no view is centered. In that case the position falls
-            // back to NO_POSITION, but the block below still dereferences centerItem.
+            // back to NO_POSITION and no mode is applied.
             RecyclerView.ViewHolder vh = (centerItem != null) ? rv.getChildViewHolder(centerItem) : null;
             int centerPosition = (vh != null) ? vh.getAdapterPosition() : RecyclerView.NO_POSITION;
             // The mode is applied only when the centered position differs from the one seen at the
             // last idle. Repeated idles on the same item therefore cause no feedback or restart.
-            if (triggerRecyclerView.centerChangeListener != null && centerPosition != triggerRecyclerView.lastCenterPosition) {
+            if (triggerRecyclerView.centerChangeListener != null && centerItem != null && centerPosition != triggerRecyclerView.lastCenterPosition) {
                 // The previously highlighted item goes back to silver with rectangle1 before the
                 // new one turns green with rectangle2. The findViewByPosition() call returns null
                 // when that item is scrolled out of view, and then nothing is repainted.
@@ -90,10 +90,11 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
 
                 if (AppPreferences.getInstance((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity)).isSoundKey()) {
 
-                    // A new MediaPlayer is created for every center change, and this code never
-                    // releases it.
+                    // A new MediaPlayer is created for every center change and released once it has
+                    // played.
                     MediaPlayer mp = MediaPlayer.create((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).context, R.raw.strobe);
 
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
 

@@ -21,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrobeWheelTest {
@@ -97,5 +103,27 @@ public class StrobeWheelTest {
         centre(7);
         assertEquals(ContextCompat.getColor(activity, R.color.silver), ((TextView) first.findViewById(R.id.item_tview)).getCurrentTextColor());
         assertEquals(700, activity.pollDelay);
+    }
+
+    @Test
+    public void anIdleWithNoItemAtTheCentreChangesNothing() {
+        centre(5);
+        TriggerRecyclerView wheel = activity.triggerRecycler;
+        wheel.smoothScrollBy(wheel.getWidth(), 0);
+        wheel.centerView = null;
+        wheel.stopScroll();
+        assertEquals(500, activity.pollDelay);
+    }
+
+    @Test
+    public void eachStrobeSoundIsReleasedOnceItHasPlayed() {
+        AppPreferences.getInstance(activity).setSoundKey(true);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        centre(5);
+        centre(7);
+        Device.idle(100);
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 }
