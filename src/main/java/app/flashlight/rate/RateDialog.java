@@ -163,9 +163,8 @@ public class RateDialog {
                     if(checkBox.isChecked()){
                         feedbackMessage = context.getResources().getString(R.string.checkbox_text4);
                     }
-                    // This overwrites the checkbox text, so only the typed text is kept, and the
-                    // value is not used after this point.
-                    feedbackMessage = feedbackText.getText().toString();
+                    // The ticked choice and the typed text go out together in a feedback mail.
+                    feedbackMessage = feedbackMessage + "\n" + feedbackText.getText().toString();
 
                     dialog.dismiss();
 
@@ -174,6 +173,16 @@ public class RateDialog {
                     // This stores rating 11 after feedback is submitted. The star ratings stored
                     // elsewhere, if any, only run from 1 to 5.
                     AppPreferences.getInstance(context).setRating(11);
+
+                    Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                    email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@developer.example"});
+                    email.putExtra(Intent.EXTRA_SUBJECT, "Feedback - " + context.getString(R.string.app_name));
+                    email.putExtra(Intent.EXTRA_TEXT, feedbackMessage);
+                    if (email.resolveActivity(context.getPackageManager()) != null) {
+                        context.startActivity(email);
+                    } else {
+                        Toast.makeText(context, context.getResources().getString(R.string.email_app_not_installed), Toast.LENGTH_SHORT).show();
+                    }
 
                 }
                 else {

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -117,9 +121,20 @@ public class LaunchTest {
         click(dialog, R.id.rate_button);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.feedback_layout).getVisibility());
         assertEquals(Device.context().getString(R.string.submit), ((TextView) dialog.findViewById(R.id.rate_button)).getText().toString());
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addDataScheme("mailto");
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(Device.context().getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(Device.context().getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+        ((CheckBox) dialog.findViewById(R.id.checkbox1)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.dialog_rating_feedback)).setText("Too dim");
         click(dialog, R.id.rate_button);
         assertFalse(dialog.isShowing());
         assertEquals(11, prefs.prefs.getInt("Rating", -1));
+        Intent sent = shadowOf(Device.context()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals(Device.context().getString(R.string.checkbox_text4) + "\nToo dim", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
