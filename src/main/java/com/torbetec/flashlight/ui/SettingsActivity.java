@@ -452,8 +452,9 @@ public class SettingsActivity extends AppCompatActivity implements PurchaseHost,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10001 is the request code of the purchase flow
-        if (requestCode == 10001 && purchaseDialog.getDialog().isShowing()) {
+        // 10001 is the request code of the purchase flow. A screen recreated while the store was
+        // open holds no dialog of its own; the restored dialog asks the store for what is owned.
+        if (requestCode == 10001 && purchaseDialog != null && purchaseDialog.getDialog().isShowing()) {
             boolean result = purchaseDialog.handleActivityResultDialog(requestCode, resultCode, data);
             if (result) {
                 return;

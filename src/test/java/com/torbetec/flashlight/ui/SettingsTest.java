@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,5 +172,18 @@ public class SettingsTest {
         idle();
         assertTrue(prefs.isPurchased());
         assertNull(settings.purchaseDialog.getDialog());
+    }
+
+    @Test
+    public void aPurchaseFinishedWhileTheScreenWasRecreatedIsRecorded() {
+        store.sell(PurchaseDialog.SKU);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().purchaseLayout.performClick();
+        idle();
+        ((AlertDialog) controller.get().purchaseDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.recreate();
+        controller.get().onActivityResult(PurchaseDialog.REQUEST_CODE, Activity.RESULT_OK, store.purchaseResult);
+        idle();
+        assertTrue(prefs.isPurchased());
     }
 }
