@@ -28,9 +28,14 @@ public class NativeAdBinder implements k.a {
 	
 	@Override
 	public void h(k nativeAd) {
-			// Ads disabled: the new ad is neither stored nor shown, and the ad already held is
-			// left as it is.
+			// Ads disabled: the new ad is destroyed instead of stored or shown, and the ad already
+			// held is left as it is.
 			if(!activity.showAds) {
+				try {
+					((m5) nativeAd).a_4.destroy();
+				} catch (RemoteException e) {
+					AdHelper.logError("", e);
+				}
 				return;
 			}
 			// The previous ad is destroyed before the reference is overwritten, since nothing else

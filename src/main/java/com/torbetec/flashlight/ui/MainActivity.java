@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		if (AppPreferences.getInstance(activity).isSoundKey()) {
 			MediaPlayer player = MediaPlayer.create(activity, R.raw.untitled);
+			player.setOnCompletionListener(MediaPlayer::release);
 			player.start();
 		}
 	}
@@ -409,10 +410,9 @@ public class MainActivity extends AppCompatActivity {
 			try {
 				PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 				installdVersion = packageInfo.versionName;
-				// Strips hyphens and the literal text "(a-zA-Z)" from the version name before
-				// comparing it with the remote "version". The parentheses form a group, not a
-				// character class.
-				installdVersion = installdVersion.replaceAll("(a-zA-Z)|-", "");
+				// Strips letters and hyphens from the version name before comparing it with the
+				// remote "version".
+				installdVersion = installdVersion.replaceAll("[a-zA-Z]|-", "");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -339,6 +339,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchaseHost,
                     AppPreferences.getInstance(SettingsActivity.this).setSoundKey(true);
                     // A sample sound plays only when sound is switched on.
                     MediaPlayer mp = MediaPlayer.create(SettingsActivity.this, R.raw.untitled);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 break;
