@@ -24,7 +24,7 @@ public class MainCountdownTimer extends CountDownTimer {
 		public void onFinish() {
 			// A lit torch is switched off, which also hides the countdown; a torch already switched
 			// off elsewhere is left off and only the countdown is hidden.
-			if (activity.isSignedIn()) {
+			if (activity.isTorchOn()) {
 				this.activity.setTimerRunning(false);
 			} else {
 				this.activity.progressBar.setVisibility(View.GONE);

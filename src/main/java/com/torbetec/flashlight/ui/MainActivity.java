@@ -132,8 +132,8 @@ public class MainActivity extends AppCompatActivity {
 		public void run() {
 			// Polled every 50 ms so the LED icon and power image follow the torch driver's state,
 			// including changes made outside this screen such as from the widget or service.
-			ledImage.setBackgroundResource((isSignedIn()) ? R.drawable.ic_led_on : R.drawable.ic_led_off);
-			if (isLedOn) setPowerImageVisible(MainActivity.this, isSignedIn());
+			ledImage.setBackgroundResource((isTorchOn()) ? R.drawable.ic_led_on : R.drawable.ic_led_off);
+			if (isLedOn) setPowerImageVisible(MainActivity.this, isTorchOn());
 			flashHandler.postDelayed(this, 50L);
 		}
 	};
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// On launch, the optional startup action runs only when the torch is not already active,
 		// so reopening the app never switches a lit torch off.
-		if (AppPreferences.getInstance(this).prefs.getBoolean("startupkey", false) && !this.isSignedIn())
+		if (AppPreferences.getInstance(this).prefs.getBoolean("startupkey", false) && !this.isTorchOn())
 			switch (AppPreferences.getInstance(this).getPowerAction()) {
 			case 0:
 				this.setTimerRunning(true);
@@ -241,16 +241,16 @@ public class MainActivity extends AppCompatActivity {
 					// While the torch is active the press turns it off through the same toggle
 					// path. Otherwise the configured power action chooses between toggling the
 					// torch here and opening one of the light screens.
-					if (MainActivity.this.isSignedIn()) {
+					if (MainActivity.this.isTorchOn()) {
 						setTimerRunning(true);
-						powerButtonImage.setVisibility((isSignedIn()) ? View.VISIBLE : View.GONE);
+						powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 						hasChanged = true;
 						return;
 					}
 					switch (AppPreferences.getInstance(MainActivity.this).getPowerAction()) {
 					case 0:
 						setTimerRunning(true);
-						powerButtonImage.setVisibility((isSignedIn()) ? View.VISIBLE : View.GONE);
+						powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 						hasChanged = true;
 						break;
 					case 1:
@@ -265,13 +265,13 @@ public class MainActivity extends AppCompatActivity {
 					}
 					return;
 				}
-				if (MainActivity.this.isSignedIn()) {
+				if (MainActivity.this.isTorchOn()) {
 					setTimerRunning(true);
-					powerButtonImage.setVisibility((isSignedIn()) ? View.VISIBLE : View.GONE);
+					powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 				} else switch (AppPreferences.getInstance(MainActivity.this).getPowerAction()) {
 				case 0:
 					setTimerRunning(true);
-					powerButtonImage.setVisibility((isSignedIn()) ? View.VISIBLE : View.GONE);
+					powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 					break;
 				case 1:
 					startActivity(new Intent(MainActivity.this, BulbActivity.class));
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// With auto-off disabled or the torch inactive, any countdown left from before is
 		// cancelled and hidden.
-		if (AppPreferences.getInstance(this).getAutoOffPeriod() == 0 || !isSignedIn()) {
+		if (AppPreferences.getInstance(this).getAutoOffPeriod() == 0 || !isTorchOn()) {
 			progressBar.setVisibility(View.GONE);
 			timerText.setVisibility(View.GONE);
 			if (countDownTimer != null) countDownTimer.cancel();
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
 		// Pairs with the registration in onStart. Registering and unregistering in these two
 		// callbacks keeps the receiver registered exactly once while the activity is visible.
 		unregisterReceiver(batteryReceiver);
-		if (isSignedIn()) {
+		if (isTorchOn()) {
 			final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 			final int on_off = pref.getInt(getString(R.string.on_off), 0);
 			if (on_off < 2) {
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AppPreferences.getInstance(context).setStrobeOn(false);
-		if (isSignedIn()) {
+		if (isTorchOn()) {
 			final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 			final int on_off = pref.getInt(getString(R.string.on_off), 0);
 			if (on_off < 2) widget.toggleWidgetState(pref, MainActivity.this, on_off);
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public final boolean isSignedIn() {
+	public final boolean isTorchOn() {
 		// True only when the torch manager has a driver and that driver reports active; this
 		// method is the single test of whether the torch is on.
 		final TorchDriver driver = TorchManager.getInstance(AdHelper.getAppContext(MainActivity.this), true).driver;
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
 		// Callbacks are removed before switching off so a pending run cannot fire after the
 		// flashing has stopped.
 		if (this.timerHandler != null) this.timerHandler.removeCallbacks(this.timerRunnable);
-		if (this.isSignedIn()) {
+		if (this.isTorchOn()) {
 			this.setTimerRunning(false);
 		}
 		this.powerButtonImage.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity {
 		// Cancels and hides the countdown when there is no flash hardware, the torch driver is
 		// inactive, the auto-off period is 0 or no timer was asked for. With no existing timer it
 		// returns early, so the bar and timer text keep whatever visibility they had.
-		if (!this.hasFlashlight() || !this.isSignedIn() || AppPreferences.getInstance(this).getAutoOffPeriod() == 0 || !withTimer) {
+		if (!this.hasFlashlight() || !this.isTorchOn() || AppPreferences.getInstance(this).getAutoOffPeriod() == 0 || !withTimer) {
 			if (countDownTimer == null) return;
 			countDownTimer.cancel();
 			this.progressBar.setVisibility(View.GONE);
