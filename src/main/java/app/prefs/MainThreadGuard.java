@@ -9,11 +9,12 @@ import android.os.Looper;
 import java.util.Locale;
 
 /**
- * Start-up and thread checks: guard() brings a starting component up in the stored language.
+ * Start-up and thread checks: applyLanguage() brings a starting component up in the stored
+ * language.
  */
 public class MainThreadGuard {
 
-	public static void guard(Context context) {
+	public static void applyLanguage(Context context) {
 		String language = AppPreferences.getInstance(context).getLanguage();
 		if (language == null) return;
 		Locale locale = new Locale(language);

@@ -13,7 +13,7 @@ public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        MainThreadGuard.guard(this);
+        MainThreadGuard.applyLanguage(this);
         // Defaults below apply until fetched values are activated; all are strings, including the
         // "false" flag.
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();

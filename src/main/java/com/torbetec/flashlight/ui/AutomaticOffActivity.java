@@ -26,7 +26,7 @@ public class AutomaticOffActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.guard(this);
+		MainThreadGuard.applyLanguage(this);
 		setContentView(R.layout.activity_list);
 		int period = AppPreferences.getInstance(this).getAutoOffPeriod();
 		List<LanguageItem> items = new ArrayList<>();

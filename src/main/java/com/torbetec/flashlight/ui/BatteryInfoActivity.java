@@ -45,7 +45,7 @@ public class BatteryInfoActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.guard(this);
+		MainThreadGuard.applyLanguage(this);
 		setContentView(R.layout.activity_battery_info);
 		levelText = findViewById(R.id.battery_level);
 		stateText = findViewById(R.id.battery_state);

@@ -22,7 +22,7 @@ public class BulbActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.guard(this);
+		MainThreadGuard.applyLanguage(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_bulb);
 		screen = findViewById(R.id.bulb_screen);

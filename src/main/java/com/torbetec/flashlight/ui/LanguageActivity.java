@@ -28,7 +28,7 @@ public class LanguageActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.guard(this);
+		MainThreadGuard.applyLanguage(this);
 		setContentView(R.layout.activity_list);
 		List<LanguageItem> items = new ArrayList<>();
 		for (String code : LANGUAGES) {

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.guard(this);
+		MainThreadGuard.applyLanguage(this);
 		this.setContentView(R.layout.main_contant);
 		boolean update = false;
 

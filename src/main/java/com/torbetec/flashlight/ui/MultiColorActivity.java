@@ -107,7 +107,7 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.guard(this);
+		MainThreadGuard.applyLanguage(this);
 		setContentView(R.layout.activity_screen);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 	               WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -27,7 +27,7 @@ public class ScreenActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainThreadGuard.guard(this);
+		MainThreadGuard.applyLanguage(this);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_screen_light);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -85,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchaseHost,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainThreadGuard.guard(SettingsActivity.this);
+        MainThreadGuard.applyLanguage(SettingsActivity.this);
         setContentView(R.layout.activity_settings);
         setTitle("");
         shakeSwitch = findViewById(R.id.swShakeFlashlight);
