@@ -36,8 +36,7 @@ public class ClickFlashWidget extends AppWidgetProvider {
             Intent batteryStatus = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             try {
-                Context resolved = AdHelper.resolve(context);
-                TorchManager manager = TorchManager.getInstance(resolved, true);
+                TorchManager manager = TorchManager.getInstance(AdHelper.getAppContext(context), true);
                 TorchDriver driver = manager.driver;
                 if(driver == null || !driver.active){
                     manager.applyTorch(context);
@@ -54,7 +53,7 @@ public class ClickFlashWidget extends AppWidgetProvider {
     }
 
     public final boolean isFlashlightOn(Context context) {
-        TorchDriver driver = TorchManager.getInstance(AdHelper.resolve(context), true).driver;
+        TorchDriver driver = TorchManager.getInstance(AdHelper.getAppContext(context), true).driver;
         return driver != null && driver.active;
     }
 

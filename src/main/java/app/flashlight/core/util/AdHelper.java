@@ -20,10 +20,6 @@ public class AdHelper {
         return context.getApplicationContext();
     }
 
-    public static Context resolve(Context context) {
-        return getAppContext(context);
-    }
-
     public static void logError(String message, Throwable error) {
         Log.e(TAG, message, error);
     }
