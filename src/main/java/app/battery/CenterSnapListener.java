@@ -60,39 +60,36 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
             // The mode is applied only when the centered position differs from the one seen at the
             // last idle. Repeated idles on the same item therefore cause no feedback or restart.
             if (triggerRecyclerView.centerChangeListener != null && centerItem != null && centerPosition != triggerRecyclerView.lastCenterPosition) {
+                MainActivity activity = ((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity;
                 // The previously highlighted item goes back to silver with rectangle1 before the
                 // new one turns green with rectangle2. The findViewByPosition() call returns null
                 // when that item is scrolled out of view, and then nothing is repainted.
-                if ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex != centerPosition) {
-                    View view = (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).triggerRecycler.getLayoutManager().findViewByPosition((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex);
+                if (activity.currentIndex != centerPosition) {
+                    View view = activity.triggerRecycler.getLayoutManager().findViewByPosition(activity.currentIndex);
                     if (view != null) {
-                        ((TextView) view.findViewById(R.id.item_tview)).setTextColor(ContextCompat.getColor((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity), R.color.silver));
+                        ((TextView) view.findViewById(R.id.item_tview)).setTextColor(ContextCompat.getColor(activity, R.color.silver));
                         view.findViewById(R.id.circle_view).setBackgroundResource(R.drawable.rectangle1);
                     }
                 }
 
-                (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isMultiMode = true;
+                activity.isMultiMode = true;
 
                 ((TextView) centerItem.findViewById(R.id.item_tview))
-                        .setTextColor(ContextCompat.getColor((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity), R.color.green));
+                        .setTextColor(ContextCompat.getColor(activity, R.color.green));
                 centerItem.findViewById(R.id.circle_view).setBackgroundResource(R.drawable.rectangle2);
-                (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex = centerPosition;
-                // The default period is 50 and stays 50 for positions whose remainder is 0 or 1.
-                // Each later branch overwrites it.
-                int delay = 50;
-
+                activity.currentIndex = centerPosition;
                 // The 50 ms vibration and the strobe sound are separate opt-ins, each read from
                 // AppPreferences on every center change.
-                if (AppPreferences.getInstance((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity)).isVibrateKey()) {
-                    Vibrator v = (Vibrator) (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).context.getSystemService(Context.VIBRATOR_SERVICE);
+                if (AppPreferences.getInstance(activity).isVibrateKey()) {
+                    Vibrator v = (Vibrator) activity.context.getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(50);
                 }
 
-                if (AppPreferences.getInstance((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity)).isSoundKey()) {
+                if (AppPreferences.getInstance(activity).isSoundKey()) {
 
                     // A new MediaPlayer is created for every center change and released once it has
                     // played.
-                    MediaPlayer mp = MediaPlayer.create((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).context, R.raw.strobe);
+                    MediaPlayer mp = MediaPlayer.create(activity.context, R.raw.strobe);
 
                     mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
@@ -100,162 +97,144 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
 
                 // When hasChanged is set, flashing restarts at once with the new period. Otherwise
                 // only pollDelay and isPeriodRunning are stored, and no flashing starts here.
-                if ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).hasChanged) {
+                if (activity.hasChanged) {
                     // The remainder modulo 11 picks the mode. Remainder 0 uses a period of 50.
                     // Remainder 1 is the period-running mode. Remainders 2 to 10 map to a period
                     // of remainder times 100, for example 7 gives 700.
-                    switch ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex % 11) {
+                    switch (activity.currentIndex % 11) {
                         case 0:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = 50;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 50;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         // Remainder 1 also turns the timer and isFlashing off after the restart,
                         // unlike every other case.
                         case 1:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = true;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).setTimerRunning(false);
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isFlashing= false;
+                            activity.isPeriodRunning = true;
+                            activity.stopFlashing();
+                            activity.startFlashing();
+                            activity.setTimerRunning(false);
+                            activity.isFlashing= false;
                             break;
                         case 2:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 200;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 200;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 3:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 300;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 300;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 4:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 400;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 400;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 5:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 500;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 500;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 6:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 600;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 600;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 7:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 700;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 700;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 8:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 800;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 800;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 9:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 900;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 900;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                         case 10:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 1000;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).stopFlashing();
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).startFlashing();
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 1000;
+                            activity.stopFlashing();
+                            activity.startFlashing();
                             break;
                     }
                     // Every mode except remainder 1 stores strobe on and isLedOn false. Remainder
                     // 1 stores strobe off and sets isLedOn to true.
-                    if ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex % 11 != 1) {
-                        (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isLedOn = false;
-                        AppPreferences.getInstance((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).context).setStrobeOn(true);
+                    if (activity.currentIndex % 11 != 1) {
+                        activity.isLedOn = false;
+                        AppPreferences.getInstance(activity.context).setStrobeOn(true);
                     } else {
-                        (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isLedOn = true;
-                        AppPreferences.getInstance((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).context).setStrobeOn(false);
+                        activity.isLedOn = true;
+                        AppPreferences.getInstance(activity.context).setStrobeOn(false);
                     }
                 } else {
                     // This mirrors the switch above without stopFlashing or startFlashing, so the
                     // values are only staged for a later start.
-                    switch ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex % 11) {
+                    switch (activity.currentIndex % 11) {
                         case 0:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = 50;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 50;
                             break;
                         case 1:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = true;
+                            activity.isPeriodRunning = true;
                             break;
                         case 2:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 200;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 200;
                             break;
                         case 3:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 300;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 300;
                             break;
                         case 4:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 400;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 400;
                             break;
                         case 5:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 500;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 500;
                             break;
                         case 6:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 600;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 600;
                             break;
                         case 7:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 700;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 700;
                             break;
                         case 8:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 800;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 800;
                             break;
                         case 9:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 900;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 900;
                             break;
                         case 10:
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).isPeriodRunning = false;
-                            delay = 1000;
-                            (((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).pollDelay = delay;
+                            activity.isPeriodRunning = false;
+                            activity.pollDelay = 1000;
                             break;
                     }
                     // The strobe preference follows the same remainder-1 rule as the branch above,
                     // but isLedOn is left untouched here.
-                    if ((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).currentIndex % 11 != 1) {
-                        AppPreferences.getInstance((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).context).setStrobeOn(true);
+                    if (activity.currentIndex % 11 != 1) {
+                        AppPreferences.getInstance(activity.context).setStrobeOn(true);
                     } else {
-                        AppPreferences.getInstance((((MainActivity.CenterChangeHandler) triggerRecyclerView.centerChangeListener).activity).context).setStrobeOn(false);
+                        AppPreferences.getInstance(activity.context).setStrobeOn(false);
                     }
                 }
             }
