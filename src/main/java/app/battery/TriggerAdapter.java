@@ -45,7 +45,7 @@ public class TriggerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView label;
         public TextViewHolder(View view) {
             super(view);
-            label = (TextView) view.findViewById(R.id.item_tview);
+            label = view.findViewById(R.id.item_tview);
         }
     }
 }

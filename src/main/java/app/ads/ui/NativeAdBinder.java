@@ -50,7 +50,7 @@ public class NativeAdBinder implements k.a {
 			activity.nativeAd = nativeAd;
 			View adView = activity.findViewById(R.id.native_ad_layout);
 			adView.setVisibility(View.VISIBLE);
-			FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+			FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);
 			// A new template is inflated for each ad, so no view state from the last ad carries
 			// over.
 			UnifiedNativeAdView adTemplate = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, null);

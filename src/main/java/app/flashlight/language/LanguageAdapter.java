@@ -28,9 +28,9 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         public RadioButton radioButton;
         public LanguageViewHolder(View itemView) {
             super(itemView);
-            languageName = (TextView) itemView.findViewById(R.id.langName);
-            languageLayout = (RelativeLayout) itemView.findViewById(R.id.rlLanguages);
-            radioButton = (RadioButton)itemView.findViewById(R.id.radio_button);
+            languageName = itemView.findViewById(R.id.langName);
+            languageLayout = itemView.findViewById(R.id.rlLanguages);
+            radioButton = itemView.findViewById(R.id.radio_button);
             languageLayout.setTag(this);
             // onItemClickListener is read when each holder is created. It must be assigned before
             // the first holder is created, or those rows get a null listener. Clicks find the

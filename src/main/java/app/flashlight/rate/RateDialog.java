@@ -56,24 +56,24 @@ public class RateDialog {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.rate_dialog);
 
-        checkBox = (CheckBox) dialog.findViewById(R.id.checkbox1);
-        guideLayout = (LinearLayout)dialog.findViewById(R.id.guide_rate_layout);
-        rateLayout = (LinearLayout)dialog.findViewById(R.id.rate_layout);
-        feedbackLayout = (LinearLayout)dialog.findViewById(R.id.feedback_layout);
-        rateButtonLayout = (LinearLayout)dialog.findViewById(R.id.rate_btn_layout);
-        ratePlayLayout = (LinearLayout) dialog.findViewById(R.id.rate_on_play_layout);
-        feedbackText = (EditText)dialog.findViewById(R.id.dialog_rating_feedback);
-        rateButton2Layout = (LinearLayout)dialog.findViewById(R.id.cancel_button2);
-        cancelButton = (TextView)dialog.findViewById(R.id.cancel_button1);
-        headline = (TextView)dialog.findViewById(R.id.head_line);
-        ratePlayButtonLayout = (LinearLayout)dialog.findViewById(R.id.rate_on_play);
+        checkBox = dialog.findViewById(R.id.checkbox1);
+        guideLayout = dialog.findViewById(R.id.guide_rate_layout);
+        rateLayout = dialog.findViewById(R.id.rate_layout);
+        feedbackLayout = dialog.findViewById(R.id.feedback_layout);
+        rateButtonLayout = dialog.findViewById(R.id.rate_btn_layout);
+        ratePlayLayout = dialog.findViewById(R.id.rate_on_play_layout);
+        feedbackText = dialog.findViewById(R.id.dialog_rating_feedback);
+        rateButton2Layout = dialog.findViewById(R.id.cancel_button2);
+        cancelButton = dialog.findViewById(R.id.cancel_button1);
+        headline = dialog.findViewById(R.id.head_line);
+        ratePlayButtonLayout = dialog.findViewById(R.id.rate_on_play);
 
-        rateButton = (TextView)dialog.findViewById(R.id.rate_button);
-        star1 = (ImageView)dialog.findViewById(R.id.star1);
-        star2 = (ImageView)dialog.findViewById(R.id.star2);
-        star3 = (ImageView)dialog.findViewById(R.id.star3);
-        star4 = (ImageView)dialog.findViewById(R.id.star4);
-        star5 = (ImageView)dialog.findViewById(R.id.star5);
+        rateButton = dialog.findViewById(R.id.rate_button);
+        star1 = dialog.findViewById(R.id.star1);
+        star2 = dialog.findViewById(R.id.star2);
+        star3 = dialog.findViewById(R.id.star3);
+        star4 = dialog.findViewById(R.id.star4);
+        star5 = dialog.findViewById(R.id.star5);
         // In feedback mode the dialog opens straight on the feedback form with a Submit label. The
         // rate button then takes the feedback branch, because it tests the form's visibility.
         if(isFeedback){

@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -157,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
 		// 1024 is the fullscreen window flag, applied as both flag and mask.
 		this.getWindow().setFlags(1024, 1024);
 
-		this.progressBar = (ProgressBar) this.findViewById(R.id.barProgress);
-		this.timerText = (TextView) this.findViewById(R.id.barTimer);
+		this.progressBar = this.findViewById(R.id.barProgress);
+		this.timerText = this.findViewById(R.id.barTimer);
 		this.flashHandler = new Handler();
 		this.timerHandler = new Handler();
 		this.flashHandler.postDelayed(this.flashRunnable, 50L);
@@ -181,20 +180,20 @@ public class MainActivity extends AppCompatActivity {
 			// closing the main screen for users who have not purchased.
 			if(!interstitialAd.isLoading()) finish();
 		}
-		this.adView = (AdView) this.findViewById(R.id.adView);
+		this.adView = this.findViewById(R.id.adView);
 
 		this.adRequest = new AdRequest.Builder().build();
 		if (!AppPreferences.getInstance(this).isPurchased())  this.adView.loadAd(this.adRequest);
 
-		this.levelText = (TextView) this.findViewById(R.id.level);
-		this.powerButtonLayout = (RelativeLayout) this.findViewById(R.id.power_button);
-		this.powerButtonImage = (RelativeLayout) this.findViewById(R.id.power_button_img);
-		this.ledImage = (ImageView) this.findViewById(R.id.led);
-		this.screenButton = (Button) this.findViewById(R.id.button_screen);
-		this.bulbButton = (Button) this.findViewById(R.id.button_bulb);
-		this.multiColorButton = (Button) this.findViewById(R.id.button_multi_color);
-		this.settingButton = (Button) this.findViewById(R.id.button_setting);
-		this.batteryButton = (Button) this.findViewById(R.id.button_bat);
+		this.levelText = this.findViewById(R.id.level);
+		this.powerButtonLayout = this.findViewById(R.id.power_button);
+		this.powerButtonImage = this.findViewById(R.id.power_button_img);
+		this.ledImage = this.findViewById(R.id.led);
+		this.screenButton = this.findViewById(R.id.button_screen);
+		this.bulbButton = this.findViewById(R.id.button_bulb);
+		this.multiColorButton = this.findViewById(R.id.button_multi_color);
+		this.settingButton = this.findViewById(R.id.button_setting);
+		this.batteryButton = this.findViewById(R.id.button_bat);
 
 		if (AppPreferences.getInstance(this).isShakeKey() && !MainThreadGuard.isServiceRunning(this.context, MovementTrackerService.class.getName()))
 			ContextCompat.startForegroundService(this.context, new Intent(this.context, MovementTrackerService.class));
@@ -327,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		this.triggerRecycler = (TriggerRecyclerView) this.findViewById(R.id.triggerRecycle);
+		this.triggerRecycler = this.findViewById(R.id.triggerRecycle);
 
 		if (!this.hasFlashlight()) triggerRecycler.setVisibility(View.GONE);
 		else triggerRecycler.setVisibility(View.VISIBLE);
@@ -430,12 +429,12 @@ public class MainActivity extends AppCompatActivity {
 				rateViews.dialog = new AppCompatDialog(MainActivity.this, 0);
 				rateViews.dialog.setCancelable(false);
 				rateViews.dialog.setContentView(R.layout.update_dialog);
-				rateViews.title = (TextView) rateViews.dialog.findViewById(R.id.update_version);
-				rateViews.container = (LinearLayout) rateViews.dialog.findViewById(R.id.update_button);
-				rateViews.icon = (ImageView) rateViews.dialog.findViewById(R.id.cancel_button);
-				rateViews.summary = (TextView) rateViews.dialog.findViewById(R.id.update_notes1);
-				rateViews.positiveButton = (TextView) rateViews.dialog.findViewById(R.id.update_notes2);
-				rateViews.negativeButton = (TextView) rateViews.dialog.findViewById(R.id.update_notes3);
+				rateViews.title = rateViews.dialog.findViewById(R.id.update_version);
+				rateViews.container = rateViews.dialog.findViewById(R.id.update_button);
+				rateViews.icon = rateViews.dialog.findViewById(R.id.cancel_button);
+				rateViews.summary = rateViews.dialog.findViewById(R.id.update_notes1);
+				rateViews.positiveButton = rateViews.dialog.findViewById(R.id.update_notes2);
+				rateViews.negativeButton = rateViews.dialog.findViewById(R.id.update_notes3);
 				rateViews.title.setText(getResources().getString(R.string.version) + " "
 						+ title);
 				// Empty remote strings hide their view rather than showing blank text.

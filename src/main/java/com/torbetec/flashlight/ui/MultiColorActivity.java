@@ -127,14 +127,14 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 			adView.loadAd(adRequest);
 		}
 
-		backgroundLayout = (RelativeLayout) findViewById(R.id.con);
+		backgroundLayout = findViewById(R.id.con);
 		backgroundLayout.setOnTouchListener(this);
 		
-		backLayout = (LinearLayout) findViewById(R.id.back);
-		guideLayout = (LinearLayout) findViewById(R.id.guide_Layout);
-		guideButton = (RelativeLayout) findViewById(R.id.guide_button);
-		guideText = (TextView) findViewById(R.id.guide_text);
-		speedText = (TextView) findViewById(R.id.speed_text);
+		backLayout = findViewById(R.id.back);
+		guideLayout = findViewById(R.id.guide_Layout);
+		guideButton = findViewById(R.id.guide_button);
+		guideText = findViewById(R.id.guide_text);
+		speedText = findViewById(R.id.speed_text);
 		String text = getResources().getString(R.string.speed_and_brightness);
 		guideText.setText(text);
 		// The guide shows until its button is pressed once. The background is disabled while the
@@ -158,7 +158,7 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 				}
 			});
 
-		lollypopLayout = (LinearLayout) findViewById(R.id.lollyPop);
+		lollypopLayout = findViewById(R.id.lollyPop);
 		lollypopInAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.lollypop_in);
 		lollypopOutAnimation = AnimationUtils.loadAnimation(
@@ -199,11 +199,11 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 		colorCycleHandler.postDelayed(colorCycleRunnable, colorCycleDelay);
 
 
-		percentText = (TextView) findViewById(R.id.okk);
+		percentText = findViewById(R.id.okk);
 
 
 
-		colorSeekBar = (SeekBar) findViewById(R.id.seek_color);
+		colorSeekBar = findViewById(R.id.seek_color);
 		// The range is 0..10, but only 1..10 set a color; 0 keeps the current background.
 		colorSeekBar.setMax(10); 
 		colorSeekBar
@@ -266,7 +266,7 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 					}
 				});
 		
-		brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+		brightnessSeekBar = findViewById(R.id.seek_brightness);
 		brightnessSeekBar.setMax(100);
 		// Starts at full brightness, matching the window brightness set to 1f further down.
 		brightnessSeekBar.setProgress(100);
@@ -336,7 +336,7 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 					}
 				});
 		
-		speedSeekBar = (SeekBar) findViewById(R.id.seek_speed);
+		speedSeekBar = findViewById(R.id.seek_speed);
 		// Nine positions, 0..9, each 50 ms apart: 0 is 50 ms (2.50x) and 9 is 500 ms (0.25x). The
 		// default of 6 gives 350 ms, which matches the first value of colorCycleDelay.
 		speedSeekBar.setMax(9);
