@@ -45,12 +45,12 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 	public Animation lollypopInAnimation,lollypopOutAnimation;
 	public AdView adView;
 	public static void setScreenBrightness(MultiColorActivity activity,
-			float brightNess) {
+			float brightness) {
 		// Brightness of this window only
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		// Per-window override in the range 0 to 1; it is dropped when the window goes away, so the
 		// system brightness setting is left alone.
-		lp.screenBrightness = brightNess;
+		lp.screenBrightness = brightness;
 		activity.getWindow().setAttributes(lp);
 	}
 
@@ -291,43 +291,43 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 						switch (progressChangedValue) {
 						case 10:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.1);
+									0.1f);
 							break;
 						case 20:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.2);
+									0.2f);
 							break;
 						case 30:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.3);
+									0.3f);
 							break;
 						case 40:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.4);
+									0.4f);
 							break;
 						case 50:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.5);
+									0.5f);
 							break;
 						case 60:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.6);
+									0.6f);
 							break;
 						case 70:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.7);
+									0.7f);
 							break;
 						case 80:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.8);
+									0.8f);
 							break;
 						case 90:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 0.9);
+									0.9f);
 							break;
 						case 100:
 							setScreenBrightness(MultiColorActivity.this,
-									(float) 1);
+									1f);
 							break;
 							
 					
