@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -153,8 +154,7 @@ public class MainActivity extends AppCompatActivity {
 		this.setContentView(R.layout.main_contant);
 		boolean update = false;
 
-		// 1024 is the fullscreen window flag, applied as both flag and mask.
-		this.getWindow().setFlags(1024, 1024);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		this.progressBar = this.findViewById(R.id.barProgress);
 		this.timerText = this.findViewById(R.id.barTimer);
@@ -342,10 +342,9 @@ public class MainActivity extends AppCompatActivity {
 		triggerRecycler.setOnViewSelectedListener(new CenterChangeHandler(this));
 		triggerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-				// Scroll state 1 means dragging starts: the centred item loses its highlight and
-				// selectedIndex records it. State 0 means idle: the highlight returns only if the
-				// same item is still centred.
-				if (newState == 1) if (MainActivity.this.currentIndex > 0) {
+				// When dragging starts the centred item loses its highlight and selectedIndex
+				// records it. At idle the highlight returns only if the same item is still centred.
+				if (newState == RecyclerView.SCROLL_STATE_DRAGGING) if (MainActivity.this.currentIndex > 0) {
 					MainActivity.this.selectedIndex = MainActivity.this.currentIndex;
 					View view = MainActivity.this.triggerRecycler.getLayoutManager()
 							.findViewByPosition(MainActivity.this.currentIndex);
@@ -356,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					MainActivity.this.hasChanged = true;
 				}
-				if (newState == 0) if (MainActivity.this.selectedIndex == MainActivity.this.currentIndex) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) if (MainActivity.this.selectedIndex == MainActivity.this.currentIndex) {
 					View view = MainActivity.this.triggerRecycler.getLayoutManager()
 							.findViewByPosition(MainActivity.this.currentIndex);
 					if (view != null) {
@@ -405,13 +404,13 @@ public class MainActivity extends AppCompatActivity {
 		update = config.getBoolean("isUpdate");
 		if (update) {
 			final String title = config.getString("version");
-			String installdVersion = "";
+			String installedVersion = "";
 			try {
 				PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-				installdVersion = packageInfo.versionName;
+				installedVersion = packageInfo.versionName;
 				// Strips letters and hyphens from the version name before comparing it with the
 				// remote "version".
-				installdVersion = installdVersion.replaceAll("[a-zA-Z]|-", "");
+				installedVersion = installedVersion.replaceAll("[a-zA-Z]|-", "");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -424,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
 			// Any difference between the remote and installed version shows the update dialog,
 			// even when the installed version is newer. If the package lookup fails, the installed
 			// version stays "" and the strings always differ.
-			if (!TextUtils.equals(title, installdVersion)) {
+			if (!TextUtils.equals(title, installedVersion)) {
 				RateViews rateViews = new RateViews();
 				rateViews.dialog = new AppCompatDialog(MainActivity.this, 0);
 				rateViews.dialog.setCancelable(false);
