@@ -7,17 +7,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 /*
- * This class holds the views of the dialog
+ * This class holds the views of the update dialog
  */
 public class RateViews {
     /**
-     * Plain view holder for the rate dialog. The fields are filled by whoever builds the dialog.
+     * Plain view holder for the update dialog. The fields are filled by whoever builds the dialog.
      */
     public TextView title;
-    public TextView summary;
-    public TextView positiveButton;
-    public TextView negativeButton;
-    public ImageView icon;
+    public TextView notes1;
+    public TextView notes2;
+    public TextView notes3;
+    public ImageView cancelButton;
     public AppCompatDialog dialog;
-    public LinearLayout container;
+    public LinearLayout updateButton;
 }

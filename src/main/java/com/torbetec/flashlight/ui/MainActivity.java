@@ -416,9 +416,9 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			final String url = config.getString("update_url");
-			final String summary = config.getString("update_notes1");
-			final String positiveButton = config.getString("update_notes2");
-			final String negativeButton = config.getString("update_notes3");
+			final String notes1 = config.getString("update_notes1");
+			final String notes2 = config.getString("update_notes2");
+			final String notes3 = config.getString("update_notes3");
 
 			// Any difference between the remote and installed version shows the update dialog,
 			// even when the installed version is newer. If the package lookup fails, the installed
@@ -429,22 +429,22 @@ public class MainActivity extends AppCompatActivity {
 				rateViews.dialog.setCancelable(false);
 				rateViews.dialog.setContentView(R.layout.update_dialog);
 				rateViews.title = rateViews.dialog.findViewById(R.id.update_version);
-				rateViews.container = rateViews.dialog.findViewById(R.id.update_button);
-				rateViews.icon = rateViews.dialog.findViewById(R.id.cancel_button);
-				rateViews.summary = rateViews.dialog.findViewById(R.id.update_notes1);
-				rateViews.positiveButton = rateViews.dialog.findViewById(R.id.update_notes2);
-				rateViews.negativeButton = rateViews.dialog.findViewById(R.id.update_notes3);
+				rateViews.updateButton = rateViews.dialog.findViewById(R.id.update_button);
+				rateViews.cancelButton = rateViews.dialog.findViewById(R.id.cancel_button);
+				rateViews.notes1 = rateViews.dialog.findViewById(R.id.update_notes1);
+				rateViews.notes2 = rateViews.dialog.findViewById(R.id.update_notes2);
+				rateViews.notes3 = rateViews.dialog.findViewById(R.id.update_notes3);
 				rateViews.title.setText(getResources().getString(R.string.version) + " "
 						+ title);
 				// Empty remote strings hide their view rather than showing blank text.
-				if (summary.length() > 0) rateViews.summary.setText(summary);
-				else if (summary.length() == 0) rateViews.summary.setVisibility(View.GONE);
-				if (positiveButton.length() > 0) rateViews.positiveButton.setText(positiveButton);
-				else if (positiveButton.length() == 0) rateViews.positiveButton.setVisibility(View.GONE);
-				if (negativeButton.length() > 0) rateViews.negativeButton.setText(negativeButton);
-				else if (negativeButton.length() == 0) rateViews.negativeButton.setVisibility(View.GONE);
-				rateViews.container.setOnClickListener(new UpdateClickListener(rateViews, url, MainActivity.this));
-				rateViews.icon.setOnClickListener(new CancelClickListener(rateViews));
+				if (notes1.length() > 0) rateViews.notes1.setText(notes1);
+				else if (notes1.length() == 0) rateViews.notes1.setVisibility(View.GONE);
+				if (notes2.length() > 0) rateViews.notes2.setText(notes2);
+				else if (notes2.length() == 0) rateViews.notes2.setVisibility(View.GONE);
+				if (notes3.length() > 0) rateViews.notes3.setText(notes3);
+				else if (notes3.length() == 0) rateViews.notes3.setVisibility(View.GONE);
+				rateViews.updateButton.setOnClickListener(new UpdateClickListener(rateViews, url, MainActivity.this));
+				rateViews.cancelButton.setOnClickListener(new CancelClickListener(rateViews));
 				rateViews.dialog.show();
 			}
 		}
