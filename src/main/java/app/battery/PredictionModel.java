@@ -37,9 +37,7 @@ public class PredictionModel {
                 }
                 // For example index 80 gives 21 remaining steps; at rate 1000 that adds 21000 to
                 // the base time.
-                double delta = 101 - index;
-                double rate = currentRate();
-                totalMills = delta * rate;
+                totalMills = (101 - index) * currentRate();
                 return i + ((long) totalMills);
             case 0:
                 int index0 = state.index;
@@ -48,9 +46,7 @@ public class PredictionModel {
                     index0 -= step;
                     i = startTime;
                 }
-                double rate1 = currentRate();
-                double delta0 = index0;
-                totalMills = rate1 * delta0;
+                totalMills = currentRate() * index0;
                 break;
             default:
                 return 0L;
@@ -73,11 +69,10 @@ public class PredictionModel {
         }
         if (mode == -1) {
             double begin = 0.0D;
-            double total1 = 0.0D;
+            double activeTime = 0.0D;
             if (active) {
                 begin = 1.0D;
-                double active = startTime - history[state.index];
-                total1= 0.0D + active;
+                activeTime = startTime - history[state.index];
             }
             double duration = history[state.index] - history[index];
             double end = index - state.index;
@@ -87,7 +82,7 @@ public class PredictionModel {
             if (total < 1.0D) {
                 return rates[fallback];
             }
-            return (total1 + duration) / total;
+            return (activeTime + duration) / total;
         }
         if (mode != -3) {
             return rates[fallback];
