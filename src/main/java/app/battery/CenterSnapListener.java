@@ -114,7 +114,7 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
                             activity.isPeriodRunning = true;
                             activity.stopFlashing();
                             activity.startFlashing();
-                            activity.setTimerRunning(false);
+                            activity.toggleTorch(false);
                             activity.isFlashing= false;
                             break;
                         case 2:

@@ -25,7 +25,7 @@ public class MainCountdownTimer extends CountDownTimer {
 			// A lit torch is switched off, which also hides the countdown; a torch already switched
 			// off elsewhere is left off and only the countdown is hidden.
 			if (activity.isTorchOn()) {
-				this.activity.setTimerRunning(false);
+				this.activity.toggleTorch(false);
 			} else {
 				this.activity.progressBar.setVisibility(View.GONE);
 				this.activity.timerText.setVisibility(View.GONE);

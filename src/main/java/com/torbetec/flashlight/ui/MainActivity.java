@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
 	public Runnable timerRunnable = new Runnable() {
 		public void run() {
 			// Reschedules itself every pollDelay ms, and while isPeriodRunning is false each run
-			// switches the torch off via setTimerRunning(false).
-			if (!isPeriodRunning) setTimerRunning(false);
+			// toggles the torch via toggleTorch(false).
+			if (!isPeriodRunning) toggleTorch(false);
 			timerHandler.postDelayed(this, pollDelay);
 		}
 	};
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 		if (AppPreferences.getInstance(this).prefs.getBoolean("startupkey", false) && !this.isTorchOn())
 			switch (AppPreferences.getInstance(this).getPowerAction()) {
 			case 0:
-				this.setTimerRunning(true);
+				this.toggleTorch(true);
 				break;
 			case 1:
 				startActivity(new Intent(this, BulbActivity.class));
@@ -241,14 +241,14 @@ public class MainActivity extends AppCompatActivity {
 					// path. Otherwise the configured power action chooses between toggling the
 					// torch here and opening one of the light screens.
 					if (MainActivity.this.isTorchOn()) {
-						setTimerRunning(true);
+						toggleTorch(true);
 						powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 						hasChanged = true;
 						return;
 					}
 					switch (AppPreferences.getInstance(MainActivity.this).getPowerAction()) {
 					case 0:
-						setTimerRunning(true);
+						toggleTorch(true);
 						powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 						hasChanged = true;
 						break;
@@ -265,11 +265,11 @@ public class MainActivity extends AppCompatActivity {
 					return;
 				}
 				if (MainActivity.this.isTorchOn()) {
-					setTimerRunning(true);
+					toggleTorch(true);
 					powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 				} else switch (AppPreferences.getInstance(MainActivity.this).getPowerAction()) {
 				case 0:
-					setTimerRunning(true);
+					toggleTorch(true);
 					powerButtonImage.setVisibility((isTorchOn()) ? View.VISIBLE : View.GONE);
 					break;
 				case 1:
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity {
 		// flashing has stopped.
 		if (this.timerHandler != null) this.timerHandler.removeCallbacks(this.timerRunnable);
 		if (this.isTorchOn()) {
-			this.setTimerRunning(false);
+			this.toggleTorch(false);
 		}
 		this.powerButtonImage.setVisibility(View.GONE);
 		this.isFlashing = false;
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity {
 	public boolean isMultiMode;
 	public boolean isPeriodRunning;
 
-	public final void setTimerRunning(boolean withTimer) {
+	public final void toggleTorch(boolean withTimer) {
 		// Each torch toggle also offers an interstitial, but passing false means a missing ad is
 		// not reloaded here.
 		showAd(false);
