@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public static void setPowerImageVisible(final MainActivity activity, final boolean initial) {
-		activity.powerButtonImage.setVisibility((initial) ? View.VISIBLE : View.GONE);
+	public static void setPowerImageVisible(final MainActivity activity, final boolean visible) {
+		activity.powerButtonImage.setVisibility((visible) ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -152,7 +152,6 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		MainThreadGuard.applyLanguage(this);
 		this.setContentView(R.layout.main_contant);
-		boolean update = false;
 
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -401,9 +400,8 @@ public class MainActivity extends AppCompatActivity {
 
 		// update
 		FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-		update = config.getBoolean("isUpdate");
-		if (update) {
-			final String title = config.getString("version");
+		if (config.getBoolean("isUpdate")) {
+			final String version = config.getString("version");
 			String installedVersion = "";
 			try {
 				PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -423,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
 			// Any difference between the remote and installed version shows the update dialog,
 			// even when the installed version is newer. If the package lookup fails, the installed
 			// version stays "" and the strings always differ.
-			if (!TextUtils.equals(title, installedVersion)) {
+			if (!TextUtils.equals(version, installedVersion)) {
 				RateViews rateViews = new RateViews();
 				rateViews.dialog = new AppCompatDialog(MainActivity.this, 0);
 				rateViews.dialog.setCancelable(false);
@@ -435,14 +433,14 @@ public class MainActivity extends AppCompatActivity {
 				rateViews.notes2 = rateViews.dialog.findViewById(R.id.update_notes2);
 				rateViews.notes3 = rateViews.dialog.findViewById(R.id.update_notes3);
 				rateViews.title.setText(getResources().getString(R.string.version) + " "
-						+ title);
+						+ version);
 				// Empty remote strings hide their view rather than showing blank text.
 				if (notes1.length() > 0) rateViews.notes1.setText(notes1);
-				else if (notes1.length() == 0) rateViews.notes1.setVisibility(View.GONE);
+				else rateViews.notes1.setVisibility(View.GONE);
 				if (notes2.length() > 0) rateViews.notes2.setText(notes2);
-				else if (notes2.length() == 0) rateViews.notes2.setVisibility(View.GONE);
+				else rateViews.notes2.setVisibility(View.GONE);
 				if (notes3.length() > 0) rateViews.notes3.setText(notes3);
-				else if (notes3.length() == 0) rateViews.notes3.setVisibility(View.GONE);
+				else rateViews.notes3.setVisibility(View.GONE);
 				rateViews.updateButton.setOnClickListener(new UpdateClickListener(rateViews, url, MainActivity.this));
 				rateViews.cancelButton.setOnClickListener(new CancelClickListener(rateViews));
 				rateViews.dialog.show();
