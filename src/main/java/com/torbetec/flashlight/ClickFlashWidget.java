@@ -95,7 +95,7 @@ public class ClickFlashWidget extends AppWidgetProvider {
     public void onDisabled(Context context) {
         int oldState = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.on_off), 0);
         // Removing the last widget switches the torch off only when the stored state says on.
-        if (oldState < 2 && oldState == 1)
+        if (oldState == 1)
             toggleFlashlight(context);
     }
 
@@ -123,7 +123,7 @@ public class ClickFlashWidget extends AppWidgetProvider {
 
         int oldState = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.on_off), 0);
         // Only a stored off state triggers a redraw on periodic updates.
-        if (oldState < 2 && oldState == 0)
+        if (oldState == 0)
             refreshWidget(context, appWidgetManager, oldState);
 
     }
