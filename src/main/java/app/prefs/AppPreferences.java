@@ -15,7 +15,6 @@ public class AppPreferences {
 	public SharedPreferences.Editor editor;
 
 	public AppPreferences(Context context) {
-		editor = null;
 		prefs = context.getSharedPreferences("app_data", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
