@@ -15,12 +15,11 @@ public class BatteryState {
         public void setTime(long t) {
             time = t;
             // Reads the mode of the enclosing BatteryState, so a Stage only exists inside one
-            // BatteryState instance.
-            int m = mode;
-            // Mode 5 gives level 0, mode 2 gives level 2, and every other mode gives level 1.
-            if (m == 5) {
+            // BatteryState instance. Mode 5 gives level 0, mode 2 gives level 2, and every other
+            // mode gives level 1.
+            if (mode == 5) {
                 level = 0;
-            } else if (m == 2) {
+            } else if (mode == 2) {
                 level = 2;
             } else {
                 level = 1;
