@@ -135,8 +135,7 @@ public class MultiColorActivity extends AppCompatActivity implements View.OnTouc
 		guideButton = findViewById(R.id.guide_button);
 		guideText = findViewById(R.id.guide_text);
 		speedText = findViewById(R.id.speed_text);
-		String text = getResources().getString(R.string.speed_and_brightness);
-		guideText.setText(text);
+		guideText.setText(getResources().getString(R.string.speed_and_brightness));
 		// The guide shows until its button is pressed once. The background is disabled while the
 		// guide is up.
 		if(AppPreferences.getInstance(this).prefs.getBoolean("FirstTime_MultiColorGuide", true)) {

@@ -146,8 +146,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchaseHost,
             }
         });
         adView = findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        adRequest = builder.build();
+        adRequest = new AdRequest.Builder().build();
         // Purchased users get no purchase row and no ad request; the ad view is still found and
         // given a listener either way.
         if (AppPreferences.getInstance(this).isPurchased()) {
@@ -229,8 +228,7 @@ public class SettingsActivity extends AppCompatActivity implements PurchaseHost,
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packageInfo.versionName;
-        versionText.setText(version);
+        versionText.setText(packageInfo.versionName);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
