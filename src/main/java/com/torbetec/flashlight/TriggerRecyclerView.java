@@ -34,7 +34,7 @@ public class TriggerRecyclerView extends RecyclerView {
         getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
     }
 
-    public void setOnViewSelectedListener(OnCenterChangeListener listener) {
+    public void setOnCenterChangeListener(OnCenterChangeListener listener) {
         centerChangeListener = listener;
     }
 

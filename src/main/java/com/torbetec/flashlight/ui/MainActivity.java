@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
 		for (int i = 0; i <= 9; i++) list.add(i + "");
 		triggerRecycler.setAdapter(new TriggerAdapter(list));
 
-		triggerRecycler.setOnViewSelectedListener(new CenterChangeHandler(this));
+		triggerRecycler.setOnCenterChangeListener(new CenterChangeHandler(this));
 		triggerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// When dragging starts the centred item loses its highlight and selectedIndex
