@@ -37,7 +37,7 @@ public class RateDialog {
     public LinearLayout feedbackLayout;
     public LinearLayout ratePlayLayout;
     public LinearLayout rateButtonLayout;
-    public LinearLayout rateButton2Layout;
+    public LinearLayout cancelButton2Layout;
     public LinearLayout ratePlayButtonLayout;
     public CheckBox checkBox;
     public int selectedRating = 0;
@@ -63,7 +63,7 @@ public class RateDialog {
         rateButtonLayout = dialog.findViewById(R.id.rate_btn_layout);
         ratePlayLayout = dialog.findViewById(R.id.rate_on_play_layout);
         feedbackText = dialog.findViewById(R.id.dialog_rating_feedback);
-        rateButton2Layout = dialog.findViewById(R.id.cancel_button2);
+        cancelButton2Layout = dialog.findViewById(R.id.cancel_button2);
         cancelButton = dialog.findViewById(R.id.cancel_button1);
         headline = dialog.findViewById(R.id.head_line);
         ratePlayButtonLayout = dialog.findViewById(R.id.rate_on_play);
@@ -220,7 +220,7 @@ public class RateDialog {
                 dialog.cancel();
             }
         });
-        rateButton2Layout.setOnClickListener(new View.OnClickListener() {
+        cancelButton2Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
             }
