@@ -23,28 +23,28 @@ public class PredictionModel {
     public boolean ready;
 
     public final long predictTime() {
-        long i;
+        long baseTime;
         double totalMills;
         // Mode 2 counts the remaining steps up to 101, mode 0 counts state.index steps down to
         // zero; any other mode predicts 0.
         switch (state.mode) {
             case 2:
                 int index = state.index;
-                i = history[index];
+                baseTime = history[index];
                 if (active) {
                     index -= step;
-                    i = startTime;
+                    baseTime = startTime;
                 }
                 // For example index 80 gives 21 remaining steps; at rate 1000 that adds 21000 to
                 // the base time.
                 totalMills = (101 - index) * currentRate();
-                return i + ((long) totalMills);
+                return baseTime + ((long) totalMills);
             case 0:
                 int index0 = state.index;
-                i = history[index0];
+                baseTime = history[index0];
                 if (active) {
                     index0 -= step;
-                    i = startTime;
+                    baseTime = startTime;
                 }
                 totalMills = currentRate() * index0;
                 break;
@@ -52,7 +52,7 @@ public class PredictionModel {
                 return 0L;
         }
 
-        return i + ((long) totalMills);
+        return baseTime + ((long) totalMills);
     }
 
     /**
