@@ -39,11 +39,10 @@ public class MainCountdownTimer extends CountDownTimer {
 			// The bar's range is the full period in seconds, so progress falls towards zero.
 			this.activity.progressBar.setMax(minutes * 60);
 			this.activity.progressBar.setProgress((int) totalSecs);
-			// Shadows the field; for 125000 ms left this gives 2 minutes and 5 seconds, shown as
-			// "02:05".
-			long minutes = (totalSecs / 60);
+			// For 125000 ms left this gives 2 minutes and 5 seconds, shown as "02:05".
+			long minutesLeft = totalSecs / 60;
 			long seconds = totalSecs % 60;
-			this.activity.timerText.setText(String.format("%02d", minutes) + ":"
+			this.activity.timerText.setText(String.format("%02d", minutesLeft) + ":"
 					+ String.format("%02d", seconds));
 
 		}

@@ -31,10 +31,10 @@ public class ScreenCountdownTimer extends CountDownTimer {
 			// The maximum is the full period in seconds, so the bar empties as time passes.
 			this.activity.timerProgress.setMax(minutes * 60);
 			this.activity.timerProgress.setProgress((int) totalSecs);
-			// Local value shadows the field; 59999 ms truncates to 59 s and shows "00:59".
-			long minutes = (totalSecs / 60);
+			// 59999 ms truncates to 59 s and shows "00:59".
+			long minutesLeft = totalSecs / 60;
 			long seconds = totalSecs % 60;
-			this.activity.timerText.setText(String.format("%02d", minutes) + ":"
+			this.activity.timerText.setText(String.format("%02d", minutesLeft) + ":"
 					+ String.format("%02d", seconds));
 
 		}
