@@ -23,7 +23,7 @@ public class TriggerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int t) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TextViewHolder(
                 LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.strobe_item, parent, false));
