@@ -108,8 +108,8 @@ public class CenterSnapListener extends RecyclerView.OnScrollListener {
                             activity.stopFlashing();
                             activity.startFlashing();
                             break;
-                        // Remainder 1 also turns the timer and isFlashing off after the restart,
-                        // unlike every other case.
+                        // Remainder 1 also toggles the torch once more, without a countdown, and
+                        // turns isFlashing off after the restart, unlike every other case.
                         case 1:
                             activity.isPeriodRunning = true;
                             activity.stopFlashing();
